@@ -33,7 +33,6 @@ import com.pelbetia.parse.ParserManager;
 import com.pelbetia.utils.ImageLoaderUtils;
 import com.pelbetia.utils.LogUtils;
 import com.pelbetia.utils.OthersUtils;
-import com.pelbetia.utils.TextContentUtils;
 import com.pelbetia.utils.TimeUtils;
 import com.pelbetia.utils.ToastUtil;
 
@@ -102,6 +101,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		bt_question.setOnClickListener(this);
 		bt_pay = (Button) findViewById(R.id.bt_pay);
 		bt_pay.setOnClickListener(this);
+		findViewById(R.id.bt_dialphone).setOnClickListener(this);
 		tv_group_name = (TextView) findViewById(R.id.tv_group_name);
 		tv_group_address = (TextView) findViewById(R.id.tv_group_address);
 		ll_sometimes = (LinearLayout) findViewById(R.id.ll_sometime);
@@ -222,8 +222,8 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 				map.put("uid", uuid);
 				map.put("rcode", info.rcode);
 				try {
-					Bitmap qrBitmap = OthersUtils.CreateTwoDCode(new JSONObject(map).toString(), TextContentUtils.Dp2Px(mContext, 200),
-							TextContentUtils.Dp2Px(mContext, 200));
+					Bitmap qrBitmap = OthersUtils.CreateTwoDCode(new JSONObject(map).toString(), OthersUtils.Dp2Px(mContext, 200),
+							OthersUtils.Dp2Px(mContext, 200));
 					iv_qr.setImageBitmap(qrBitmap);
 				} catch (Exception e) {
 				}
@@ -257,8 +257,8 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 				map.put("uid", uuid);
 				map.put("rcode", info.rcode);
 				try {
-					Bitmap qrBitmap = OthersUtils.CreateTwoDCode(new JSONObject(map).toString(), TextContentUtils.Dp2Px(mContext, 200),
-							TextContentUtils.Dp2Px(mContext, 200));
+					Bitmap qrBitmap = OthersUtils.CreateTwoDCode(new JSONObject(map).toString(), OthersUtils.Dp2Px(mContext, 200),
+							OthersUtils.Dp2Px(mContext, 200));
 					iv_qr.setImageBitmap(qrBitmap);
 				} catch (Exception e) {
 				}
@@ -491,13 +491,13 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 					tv_status.setText("已完成");
 					tv_status.setTextColor(Color.parseColor("#919191"));
 					iv_qr.setVisibility(View.GONE);
-					setResult(3);
+					MyOrderPayDetailActivity.this.setResult(3);
 				}
 			} else if (intent.getStringExtra("whitchOrderType").equalsIgnoreCase("ScanClinicShop")) {
 				tv_status.setText("已完成");
 				tv_status.setTextColor(Color.parseColor("#919191"));
 				iv_qr.setVisibility(View.GONE);
-				setResult(3);
+				MyOrderPayDetailActivity.this.setResult(3);
 			}
 		}
 	}
@@ -626,8 +626,8 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 						map.put("uid", uuid);
 						map.put("rcode", info.rcode);
 						try {
-							Bitmap qrBitmap = OthersUtils.CreateTwoDCode(new JSONObject(map).toString(), TextContentUtils.Dp2Px(mContext, 200),
-									TextContentUtils.Dp2Px(mContext, 200));
+							Bitmap qrBitmap = OthersUtils.CreateTwoDCode(new JSONObject(map).toString(), OthersUtils.Dp2Px(mContext, 200),
+									OthersUtils.Dp2Px(mContext, 200));
 							iv_qr.setImageBitmap(qrBitmap);
 						} catch (Exception e) {
 						}

@@ -41,7 +41,7 @@ import com.pelbetia.manager.SPManager;
 import com.pelbetia.parse.ParserManager;
 import com.pelbetia.utils.ImageLoaderUtils;
 import com.pelbetia.utils.LogUtils;
-import com.pelbetia.utils.TextContentUtils;
+import com.pelbetia.utils.OthersUtils;
 import com.pelbetia.view.autoscrollviewpager.AutoScrollViewPager;
 import com.pelbetia.view.verticalviewpager.AutoScrollVerticalViewPager;
 import com.pelbetia.vipprivilege.TehuiActivity;
@@ -299,7 +299,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 			ImageView imageView = new ImageView(mActivity);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins(TextContentUtils.Dp2Px(getActivity(), 3), 0, 0, 0);
+			params.setMargins(OthersUtils.Dp2Px(getActivity(), 3), 0, 0, 0);
 			imageView.setLayoutParams(params);
 			tips[i] = imageView;
 			if (i == 0) {

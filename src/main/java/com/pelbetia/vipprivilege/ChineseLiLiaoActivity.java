@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.activity.GroupOrDepartmentListActivity;
 import com.pelbetia.utils.OthersUtils;
-import com.pelbetia.utils.TextContentUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,8 +71,8 @@ public class ChineseLiLiaoActivity extends BaseActivity implements View.OnClickL
         params.put("type", "free_cure");
         params.put("uid", uuid);
         try {
-            iv_qr.setImageBitmap(OthersUtils.CreateTwoDCode(new JSONObject(params).toString(), TextContentUtils.Dp2Px(mContext, 200.0F),
-                    TextContentUtils.Dp2Px(mContext, 200.0F)));
+            iv_qr.setImageBitmap(OthersUtils.CreateTwoDCode(new JSONObject(params).toString(), OthersUtils.Dp2Px(mContext, 200.0F),
+                    OthersUtils.Dp2Px(mContext, 200.0F)));
         } catch (Exception e) {
         }
     }

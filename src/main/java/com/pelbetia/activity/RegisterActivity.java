@@ -1,0 +1,18 @@
+package com.pelbetia.activity;
+
+import android.os.Bundle;
+
+import zjtr.client.android.R;
+
+/**
+ * 注册
+ */
+public class RegisterActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_title);
+		initTitleBar("注册");
+	}
+}

@@ -1,0 +1,46 @@
+package com.pelbetia.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.pelbetia.fragment.SlidingContentFragment2;
+import com.pelbetia.fragment.SlidingLeftFragment;
+import com.pelbetia.parse.ParserManager;
+import com.pelbetia.utils.URLUtils;
+
+/**
+ * 主界面：左侧个人中心菜单，右侧首页
+ */
+public class SlideMenuActivity extends BaseActivity {
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			Object data = onHandleErrorMessage(ParserManager.getVersion(msg.obj.toString()));
+			if (data != null) {
+				server_version = (Integer) data;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mSlidingMenu = new SlidingMenu(this);
+		setContentView(mSlidingMenu);
+		SlidingContentFragment2 content = new SlidingContentFragment2();
+		getSupportFragmentManager().beginTransaction().add(mSlidingMenu.getContentId(), content)
+				.add(mSlidingMenu.getMenuId(), new SlidingLeftFragment(content.getListener())).commit();
+		requestData(0, "http://203.0.113.10/" + URLUtils.version, null, handler.obtainMessage());
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mSlidingMenu.isMenuShowing()) {
+			mSlidingMenu.showContent();
+		} else {
+			super.onBackPressed();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.pelbetia.info;
+
+import java.io.Serializable;
+
+/** 服务卡 */
+public class ServiceCardInfo implements Serializable {
+	public String _id, pid;
+}

@@ -1,0 +1,57 @@
+// 侧滑菜单库（jeremyfeinstein SlidingMenu）的替身：内容层之上盖一层菜单，showMenu 显示，showContent 隐藏。
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class SlidingMenu extends FrameLayout {
+	private final FrameLayout mContent, mMenu;
+
+	public SlidingMenu(Context context) {
+		super(context);
+		mContent = new FrameLayout(context);
+		mContent.setId(generateViewId());
+		addView(mContent, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		mMenu = new FrameLayout(context);
+		mMenu.setId(generateViewId());
+		mMenu.setBackgroundColor(Color.WHITE);
+		mMenu.setVisibility(GONE);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		lp.rightMargin = (int) (60 * getResources().getDisplayMetrics().density);
+		addView(mMenu, lp);
+	}
+
+	/** 菜单 Fragment 的容器 id */
+	public int getMenuId() {
+		return mMenu.getId();
+	}
+
+	/** 内容 Fragment 的容器 id */
+	public int getContentId() {
+		return mContent.getId();
+	}
+
+	public void showMenu() {
+		mMenu.setVisibility(VISIBLE);
+	}
+
+	public void showContent() {
+		mMenu.setVisibility(GONE);
+	}
+
+	public boolean isMenuShowing() {
+		return mMenu.getVisibility() == VISIBLE;
+	}
+
+	/** 菜单打开时点菜单右侧的内容即收起菜单 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (isMenuShowing() && ev.getX() > mMenu.getRight()) {
+			showContent();
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+}
