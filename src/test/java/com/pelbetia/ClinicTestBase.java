@@ -1,13 +1,17 @@
 package com.pelbetia;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbetia.application.ScreenManager;
 import com.pelbetia.manager.SPManager;
+import com.pelbetia.service.ChatService;
 import com.pelbetia.stubserver.StubServer;
 
 import java.util.concurrent.Callable;
@@ -31,11 +35,19 @@ public abstract class ClinicTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(8765, null);
+		// Robolectric binds no service by itself: hand SlidingLeftFragment the real ChatService's binder.
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class),
+				Robolectric.buildService(ChatService.class).create().get().onBind(null));
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+		ScreenManager screens = ScreenManager.getInstance();
+		while (screens.currentActivity() != null) {
+			screens.popActivity(screens.currentActivity());
+		}
 	}
 
 	/** Lets the main looper run (Volley replies arrive there) until the condition holds. */
