@@ -1,4 +1,4 @@
-// 诊所服务器的替身：在 127.0.0.1 上按 CONTRACT.md 的协议应答 App，状态全在内存里，初值来自 JSON 数据文件（默认类路径上的 /server-data.json）。
+// 诊所服务器的替身：在 127.0.0.1 上应答 App 的全部请求，状态全在内存里，初值来自 JSON 数据文件（默认类路径上的 /server-data.json）。
 package com.pelbetia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +48,8 @@ public class StubServer implements HttpHandler {
 	private final JsonObject mData;
 	/** 每个用户待取的扫码记录 */
 	private final Map<String, JsonArray> mScans = new HashMap<String, JsonArray>();
+	/** 收到的请求路径，按到达顺序（测试用来看请求发没发） */
+	public final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
 	private final Random mRandom = new Random();
 	/** 当前请求路径里 * 位置的参数和分页的 time */
 	private String[] mA;
@@ -89,6 +92,7 @@ public class StubServer implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
 		String type = "application/json; charset=utf-8", body;
+		paths.add(ex.getRequestURI().getRawPath());
 		try {
 			Object r = route(ex.getRequestURI().getRawPath(), form(ex.getRequestBody()));
 			if (r instanceof String) type = "text/html; charset=utf-8";

@@ -3,12 +3,15 @@ package com.pelbetia.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pelbetia.fragment.SlidingContentFragment2;
 import com.pelbetia.fragment.SlidingLeftFragment;
 import com.pelbetia.parse.ParserManager;
 import com.pelbetia.utils.URLUtils;
+
+import zjtr.client.android.R;
 
 /**
  * 主界面：左侧个人中心菜单，右侧首页
@@ -20,6 +23,10 @@ public class SlideMenuActivity extends BaseActivity {
 			Object data = onHandleErrorMessage(ParserManager.getVersion(msg.obj.toString()));
 			if (data != null) {
 				server_version = (Integer) data;
+				// 菜单的onResume在版本号到达之前已执行，更新提示在这里补上
+				if (versionCode < server_version) {
+					findViewById(R.id.iv_tishi2).setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	};
