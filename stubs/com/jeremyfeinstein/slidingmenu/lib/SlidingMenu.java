@@ -3,7 +3,6 @@ package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
@@ -43,15 +42,5 @@ public class SlidingMenu extends FrameLayout {
 
 	public boolean isMenuShowing() {
 		return mMenu.getVisibility() == VISIBLE;
-	}
-
-	/** 菜单打开时点菜单右侧的内容即收起菜单 */
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (isMenuShowing() && ev.getX() > mMenu.getRight()) {
-			showContent();
-			return true;
-		}
-		return super.onInterceptTouchEvent(ev);
 	}
 }
