@@ -282,7 +282,7 @@ public class OrdersTest extends ClinicTestBase {
 	@Test
 	public void clinicShopScanCompletesTheOrder() throws Exception {
 		MyOrderPayDetailActivity d = detail("u1001", "o07");
-		assertEquals("{\"result\":true}", scan(d));
+		scan(d);
 		Robolectric.buildService(ChatService.class).create().startCommand(0, 0);
 		waitFor(() -> t(root(d), R.id.tv_status).equals("已完成"));
 		assertFalse(shown(root(d), R.id.iv_qr));

@@ -39,8 +39,4 @@ public class SlidingMenu extends FrameLayout {
 	public void showContent() {
 		mMenu.setVisibility(GONE);
 	}
-
-	public boolean isMenuShowing() {
-		return mMenu.getVisibility() == VISIBLE;
-	}
 }

@@ -35,7 +35,7 @@ public class FamousDoctorActivity extends BaseActivity implements PullToRefreshB
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_famousdoctor);
-		initTitleBar("personal".equals(getIntent().getStringExtra("fromWhere")) ? "私人中医" : "名医");
+		initTitleBar("名医");
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullRefreshListView.setOnRefreshListener(this);

@@ -27,7 +27,7 @@ public class PaymentListActivity extends BaseActivity implements View.OnClickLis
 
 	// 调用方传来的价格文字，如 "￥19.99"
 	private String price;
-	// 已下的单，再次支付时不重复下单
+	// 下好的单
 	private OrderListInfo order;
 	private final int preorder = 1, chargeinfo = 2;
 
@@ -43,12 +43,7 @@ public class PaymentListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (isStartLogin(true)) return;
-		if (order == null) {
-			preorder();
-		} else {
-			getChargeInfo();
-		}
+		preorder();
 	}
 
 	private void preorder() {

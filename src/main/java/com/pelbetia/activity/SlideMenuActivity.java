@@ -41,13 +41,4 @@ public class SlideMenuActivity extends BaseActivity {
 				.add(mSlidingMenu.getMenuId(), new SlidingLeftFragment(content.getListener())).commit();
 		requestData(0, "http://203.0.113.10/" + URLUtils.version, null, handler.obtainMessage());
 	}
-
-	@Override
-	public void onBackPressed() {
-		if (mSlidingMenu.isMenuShowing()) {
-			mSlidingMenu.showContent();
-		} else {
-			super.onBackPressed();
-		}
-	}
 }

@@ -32,10 +32,6 @@ public class RoundProgressBar extends View {
 		postInvalidate();
 	}
 
-	public int getProgress() {
-		return mProgress;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float half = mPaint.getStrokeWidth() / 2;
