@@ -9,6 +9,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +33,8 @@ import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.StreamSupport;
+
+import javax.imageio.ImageIO;
 
 public class StubServer implements HttpHandler {
 
@@ -91,22 +96,35 @@ public class StubServer implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
-		String type = "application/json; charset=utf-8", body;
-		paths.add(ex.getRequestURI().getRawPath());
+		String type = "application/json; charset=utf-8", body, path = ex.getRequestURI().getRawPath();
+		paths.add(path);
+		byte[] b = null;
 		try {
-			Object r = route(ex.getRequestURI().getRawPath(), form(ex.getRequestBody()));
+			Object r = path.startsWith("/img/") ? png(path.substring(5)) : route(path, form(ex.getRequestBody()));
 			if (r instanceof String) type = "text/html; charset=utf-8";
+			if (r instanceof byte[]) type = "image/png";
+			if (r instanceof byte[]) b = (byte[]) r;
 			body = r.toString();
 		} catch (Err e) {
 			body = error(e.code, e.getMessage());
 		} catch (Exception e) {
 			body = error("E0000000", e.toString());
 		}
-		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		if (b == null) b = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, b.length);
 		ex.getResponseBody().write(b);
 		ex.close();
+	}
+
+	/** /img/ 下的图片：8x8 的 PNG，一种颜色，由文件名而定 */
+	private static byte[] png(String name) throws IOException {
+		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((name.hashCode() * 0x9E3779B1 >>> 24) / 256f, 0.6f, 0.9f);
+		for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	private Object route(String path, final Map<String, String> f) throws UnsupportedEncodingException {
@@ -160,6 +178,15 @@ public class StubServer implements HttpHandler {
 			sc.addProperty("dgid", f.get("dgid"));
 			sc.addProperty("dgtype", f.get("dgtype"));
 			return obj("result", true);
+		}
+		if (is(s, "users/groupdoctors/*")) {
+			find("groups", "uuid", mA[0]);
+			return filter(all("doctors"), d -> where(d.getAsJsonArray("grouplist"), "gid", mA[0]).size() > 0);
+		}
+		if (is(s, "users/query_my_scard/*")) return mine("scards");
+		if (is(s, "users/query_scard_doctors/*")) {
+			JsonArray ids = find("scardproducts", "_id", mA[0]).getAsJsonArray("doctors");
+			return filter(all("doctors"), d -> ids.contains(d.get("uuid")));
 		}
 		if (is(s, "order/list/all/*")) return page(mine("orders"), "updatetime", 10);
 		if (is(s, "order/preorder")) return preorder(f);

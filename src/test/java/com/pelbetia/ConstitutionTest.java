@@ -58,7 +58,9 @@ public class ConstitutionTest extends ClinicTestBase {
 			assertEquals(ConstitutionDetailActivity.class.getName(), in.getComponent().getClassName());
 			assertEquals("" + (i + 1), in.getStringExtra("flag"));
 			assertTrue(in.getFloatExtra("value", 0) > 0);
-			assertEquals(texts(row).trim(), title(next(self)));
+			Activity d = next(self);
+			assertEquals(texts(row).trim(), title(d));
+			if (i == 0) assertEquals("7.9%", ((TextView) d.findViewById(R.id.tv_value)).getText().toString());
 		}
 		self.findViewById(R.id.tv_ceshi).performClick();
 		assertTrue(next(self) instanceof ConstitutionMeasureActivity2);

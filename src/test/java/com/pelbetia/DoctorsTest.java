@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelbetia.activity.DoctorExpertDetailActivity;
@@ -20,6 +22,7 @@ import com.pelbetia.info.AskDoctorExpertInfo;
 import com.pelbetia.info.DoctorPackageInfo;
 import com.pelbetia.info.DoctorYuYueInfo;
 import com.pelbetia.info.ServiceCardInfo;
+import com.pelbetia.myservicecard.MyServiceCardActivity;
 import com.pelbetia.parse.ParserManager;
 
 import java.net.URL;
@@ -127,9 +130,19 @@ public class DoctorsTest extends ClinicTestBase {
 	}
 
 	@Test
-	public void bookingFromAGroupTakesASlot() throws Exception {
+	public void bookingFromHomesClinicTakesASlot() throws Exception {
 		loggedInAs("u1001", "张明", "true");
-		DoctorExpertInfoActivity a = info("d01", "g1", "GroupZhuanjiaDetailActivity");
+		Activity main = start(SlideMenuActivity.class, null);
+		ViewGroup groups = (ViewGroup) main.findViewById(R.id.ll_horizontalView2);
+		waitFor(() -> groups.getChildCount() > 0);
+		groups.getChildAt(0).performClick();
+		Activity g = next(main);
+		ListView lv = (ListView) g.findViewById(R.id.listView);
+		waitFor(() -> lv.getCount() == 2);
+		assertEquals("示例国医馆\n明星医生\n王国医\n (预约)\n主任医师\n示例国医馆\n120人购买\n￥50\n脾胃病调理\n", texts(g.findViewById(R.id.tv_title)) + texts(row(lv, 0)));
+		assertTrue(texts(row(lv, 1)).startsWith("明星医生\n陈国医\n"));
+		row(lv, 0).performClick();
+		Activity a = next(g);
 		a.findViewById(R.id.bt_yuyue).performClick();
 		Dialog d0 = slots(a, 0);
 		assertEquals("预约时间\n2030-01-07 星期一上午\n费用:\n ￥50\n号源:\n 5个\n取消\n确定\n", texts(d0.getWindow().getDecorView()));
@@ -175,27 +188,44 @@ public class DoctorsTest extends ClinicTestBase {
 		waitFor(() -> "获取数据错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	static DoctorExpertInfoActivity assign(String card) throws Exception {
-		ServiceCardInfo c = new ServiceCardInfo();
-		c._id = card;
-		c.pid = "scp1";
-		return start(DoctorExpertInfoActivity.class, new Intent().putExtra("info", doc("d03")).putExtra("fromWhere", "ServiceCardDetailActivity")
-				.putExtra("servicecard", c).putExtra("card_no", "8800000000000001"));
-	}
-
 	@Test
-	public void assigningTheDoctorToAServiceCard() throws Exception {
+	public void assigningACardsDoctorFromTheMenu() throws Exception {
 		loggedInAs("u1001", "张明", "true");
-		Activity main = start(SlideMenuActivity.class, null), a = assign("sc9");
+		Activity main = start(SlideMenuActivity.class, null);
+		main.findViewById(R.id.rl_my_cardPassword).performClick();
+		Activity cards = next(main);
+		ListView lv = (ListView) cards.findViewById(R.id.listView);
+		waitFor(() -> lv.getCount() == 1);
+		assertEquals("8800000000000001\n", texts(row(lv, 0)));
+		lv.performItemClick(null, 0, 0);
+		Activity card = next(cards);
+		ListView docs = (ListView) card.findViewById(R.id.listView);
+		waitFor(() -> docs.getCount() == 2);
+		row(docs, 0).performClick();
+		Activity a = next(card);
+		assertEquals("刘医生", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.bt_yuyue).getVisibility());
-		a.findViewById(R.id.bt_zhiding).performClick();
-		waitFor(() -> "指定失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(a.isFinishing());
-		a = assign("sc1");
 		a.findViewById(R.id.bt_zhiding).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("指定成功", toast());
+		assertTrue(cards.isFinishing() && card.isFinishing());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void noServiceCardsAndAnotherUsersCardRefused() throws Exception {
+		loggedInAs("u1002", "李芳", "false");
+		Activity cards = start(MyServiceCardActivity.class, null);
+		waitFor(() -> cards.findViewById(R.id.ll_public_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((ListView) cards.findViewById(R.id.listView)).getCount());
+		ServiceCardInfo c = new ServiceCardInfo();
+		c._id = "sc1";
+		c.pid = "scp1";
+		Activity a = start(DoctorExpertInfoActivity.class, new Intent().putExtra("info", doc("d03")).putExtra("fromWhere", "ServiceCardDetailActivity")
+				.putExtra("servicecard", c).putExtra("card_no", "8800000000000001"));
+		a.findViewById(R.id.bt_zhiding).performClick();
+		waitFor(() -> "指定失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
@@ -213,5 +243,6 @@ public class DoctorsTest extends ClinicTestBase {
 		assertEquals("http://127.0.0.1:8765/img/pk1.png", i.getStringExtra("img_id"));
 		assertEquals(3, ((List) i.getSerializableExtra("packpricelist")).size());
 		assertEquals("d03", ((AskDoctorExpertInfo) i.getSerializableExtra("doctorInfo")).uuid);
+		assertEquals("服务包详情\n调理服务包\n￥99/周\n￥299/月\n刘医生\n", texts(start(ServicePackageDetailActivity.class, i).getWindow().getDecorView()));
 	}
 }

@@ -216,6 +216,7 @@ public class HomeAndMenuTest extends ClinicTestBase {
 		Intent p = started(main, PersonalDataActivity.class);
 		assertEquals("张明 male 35 http://127.0.0.1:8765/img/u1001.png", p.getStringExtra("name") + " "
 				+ p.getStringExtra("sex") + " " + p.getStringExtra("age") + " " + p.getStringExtra("img"));
+		assertEquals("个人资料\n张明\n男\n35\n", texts(start(PersonalDataActivity.class, p).getWindow().getDecorView()));
 		clicks(main, new int[] { R.id.rl_vip, R.id.rl_my_cardPassword, R.id.rl_my_question, R.id.rl_my_collect,
 				R.id.rl_my_tizhi, R.id.rl_my_yuyue, R.id.rl_my_order, R.id.rl_my_chongzhi, R.id.rl_my_private_doctor,
 				R.id.rl_my_setting }, VipPrivateClinicActivity.class, MyServiceCardActivity.class,

@@ -62,10 +62,8 @@ public class ShopAndMoxaTest extends ClinicTestBase {
 		a = start(AcupunctureService.class, null);
 		VipTest.list(a).performItemClick(null, 1, 0);
 		a = next(a);
-		assertTrue(texts(a.getWindow().getDecorView()).contains("艾灸调理"));
-		Intent i = a.getIntent();
-		assertEquals("g1 艾灸调理 ￥99 示例国医馆 北京 每次40分钟，共5次", i.getStringExtra("gid") + " " + i.getStringExtra("title") + " "
-				+ i.getStringExtra("price") + " " + i.getStringExtra("orgnization") + " " + i.getStringExtra("city") + " " + i.getStringExtra("desc"));
+		assertEquals("艾灸调理\n示例国医馆\n北京\n温经散寒，疏通经络\n￥99\n每次40分钟，共5次\n", texts(a.getWindow().getDecorView()));
+		assertEquals("g1", a.getIntent().getStringExtra("gid"));
 	}
 
 	@Test

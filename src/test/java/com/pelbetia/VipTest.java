@@ -229,6 +229,7 @@ public class VipTest extends ClinicTestBase {
 		Intent i = started(a);
 		is(HealthCardBaoMActivity.class, i);
 		assertEquals("http://127.0.0.1:8765/img/act2.png", ((ActivityInfo) i.getSerializableExtra("info")).image);
+		assertEquals("活动报名\n免费体质辨识\n", texts(start(HealthCardBaoMActivity.class, i).getWindow().getDecorView()));
 		h.findViewById(R.id.tv_liliao).performClick();
 		a = next(h);
 		Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();

@@ -4,5 +4,5 @@ import java.io.Serializable;
 
 /** 会员活动 */
 public class ActivityInfo implements Serializable {
-	public String image;
+	public String image, title;
 }

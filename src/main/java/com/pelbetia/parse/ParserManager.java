@@ -21,6 +21,7 @@ import com.pelbetia.info.OrderListInfo;
 import com.pelbetia.info.OrderMessageInfo;
 import com.pelbetia.info.PhysicalChangesInfo;
 import com.pelbetia.info.ProductReview;
+import com.pelbetia.info.ServiceCardInfo;
 import com.pelbetia.info.ShopProductsInfo;
 import com.pelbetia.info.UserInfo;
 import com.pelbetia.info.VipCardmealsInfo;
@@ -163,5 +164,9 @@ public class ParserManager {
 
 	public static Object getOrderInfo(String json) {
 		return parse(json, null, OrderListInfo.class, false);
+	}
+
+	public static Object getServiceCards(String json) {
+		return parse(json, null, ServiceCardInfo.class, true);
 	}
 }
