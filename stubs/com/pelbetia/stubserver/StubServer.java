@@ -96,21 +96,19 @@ public class StubServer implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
-		String type = "application/json; charset=utf-8", body, path = ex.getRequestURI().getRawPath();
-		paths.add(path);
-		byte[] b = null;
+		String type = "application/json; charset=utf-8";
+		Object r;
+		paths.add(ex.getRequestURI().getRawPath());
 		try {
-			Object r = path.startsWith("/img/") ? png(path.substring(5)) : route(path, form(ex.getRequestBody()));
+			r = route(ex.getRequestURI().getRawPath(), form(ex.getRequestBody()));
 			if (r instanceof String) type = "text/html; charset=utf-8";
 			if (r instanceof byte[]) type = "image/png";
-			if (r instanceof byte[]) b = (byte[]) r;
-			body = r.toString();
 		} catch (Err e) {
-			body = error(e.code, e.getMessage());
+			r = error(e.code, e.getMessage());
 		} catch (Exception e) {
-			body = error("E0000000", e.toString());
+			r = error("E0000000", e.toString());
 		}
-		if (b == null) b = body.getBytes(StandardCharsets.UTF_8);
+		byte[] b = r instanceof byte[] ? (byte[]) r : r.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, b.length);
 		ex.getResponseBody().write(b);
@@ -127,9 +125,10 @@ public class StubServer implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	private Object route(String path, final Map<String, String> f) throws UnsupportedEncodingException {
+	private Object route(String path, final Map<String, String> f) throws IOException {
 		String[] s = path.replaceFirst("^/+", "").split("/", -1);
 		for (int i = 0; i < s.length; i++) s[i] = URLDecoder.decode(s[i], "UTF-8");
+		if (is(s, "img/*")) return png(mA[0]);
 		if (is(s, "login")) {
 			JsonObject u = get("users", "phone", f.get("phone"));
 			if (u == null || !str(u, "password").equals(f.get("password"))) throw new Err("E0000002", "手机号或密码错误");
