@@ -9,11 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelbetia.application.ScreenManager;
 import com.pelbetia.manager.SPManager;
 import com.pelbetia.service.ChatService;
 import com.pelbetia.stubserver.StubServer;
 
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -48,6 +53,17 @@ public abstract class ClinicTestBase {
 		while (screens.currentActivity() != null) {
 			screens.popActivity(screens.currentActivity());
 		}
+	}
+
+	/** Restarts the server stand-in with one key of its data file set to the given JSON. */
+	protected void restartWith(String key, String json) throws Exception {
+		server.stop();
+		JsonObject data = JsonParser.parseReader(new InputStreamReader(StubServer.class.getResourceAsStream("/server-data.json"), "UTF-8")).getAsJsonObject();
+		data.add(key, JsonParser.parseString(json));
+		File f = File.createTempFile("server-data", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), data.toString().getBytes("UTF-8"));
+		server = StubServer.start(8765, f.getPath());
 	}
 
 	/** Lets the main looper run (Volley replies arrive there) until the condition holds. */

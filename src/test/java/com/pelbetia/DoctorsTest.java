@@ -244,5 +244,10 @@ public class DoctorsTest extends ClinicTestBase {
 		assertEquals(3, ((List) i.getSerializableExtra("packpricelist")).size());
 		assertEquals("d03", ((AskDoctorExpertInfo) i.getSerializableExtra("doctorInfo")).uuid);
 		assertEquals("服务包详情\n调理服务包\n￥99/周\n￥299/月\n刘医生\n", texts(start(ServicePackageDetailActivity.class, i).getWindow().getDecorView()));
+		// a row reused for a package with no weekly price shows none
+		Activity b = start(DoctorExpertDetailActivity.class, new Intent().putExtra("info", doc("d05")).putExtra("flag", 2));
+		ListView lb = (ListView) b.findViewById(R.id.listView);
+		waitFor(() -> lb.getCount() == 2);
+		assertEquals("养生咨询包\n", texts(lb.getAdapter().getView(1, row(lb, 0), lb)));
 	}
 }

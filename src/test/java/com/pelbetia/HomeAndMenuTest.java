@@ -154,6 +154,17 @@ public class HomeAndMenuTest extends ClinicTestBase {
 	}
 
 	@Test
+	public void homeWithoutAdsKeepsItsBanner() throws Exception {
+		restartWith("ads", "[]");
+		SlideMenuActivity main = start(SlideMenuActivity.class, null);
+		waitFor(() -> server.paths.contains("/advertises/user/"));
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(main, R.id.iv_banner));
+		assertFalse(shown(main, R.id.viewpager));
+	}
+
+	@Test
 	public void loggedOutAsksLoginAndLoginTurnsScreensLoggedIn() throws Exception {
 		ActivityController<SlideMenuActivity> c = Robolectric.buildActivity(SlideMenuActivity.class).setup();
 		SlideMenuActivity main = c.get();

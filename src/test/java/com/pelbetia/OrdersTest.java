@@ -21,6 +21,7 @@ import com.pelbetia.info.ShopProductsInfo;
 import com.pelbetia.parse.ParserManager;
 import com.pelbetia.service.ChatService;
 import com.pelbetia.shop.TrShopDetailActivity;
+import com.pelbetia.utils.OthersUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +160,7 @@ public class OrdersTest extends ClinicTestBase {
 		r = lv.getAdapter().getView(4, null, lv);
 		assertEquals("仁和中医诊所", t(r, R.id.tv_name));
 		assertFalse(shown(r, R.id.tv_doctorType));
+		assertTrue(shown(lv.getAdapter().getView(1, r, lv), R.id.tv_doctorType));
 		status(lv.getAdapter().getView(6, null, lv), R.id.tv_time, "未付款", "#f90000");
 		r = lv.getAdapter().getView(7, null, lv);
 		assertEquals("示例国医馆\n艾草足浴包\n￥68\n进行中\n商品\n下单：2025-01-02\n", texts(r));
@@ -222,6 +225,30 @@ public class OrdersTest extends ClinicTestBase {
 		assertEquals("00:00", t(root(d), R.id.tv_time_count));
 		status(root(d), R.id.tv_status, "已关闭", "#919191");
 		assertFalse(shown(root(d), R.id.bt_pay));
+		// leaving the screen stops its count
+		ActivityController<MyOrderPayDetailActivity> c = Robolectric.buildActivity(MyOrderPayDetailActivity.class, new Intent().putExtra("info", fresh())).setup();
+		String left = t(root(c.get()), R.id.tv_time_count);
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+		assertEquals(left, t(root(c.get()), R.id.tv_time_count));
+	}
+
+	@Test
+	public void elapsedCountsKeepApartAndStopWithTheirScreen() throws Exception {
+		Activity a = start(SettingActivity.class, null);
+		TextView t1 = new TextView(a), t2 = new TextView(a);
+		OthersUtils.countDown(System.currentTimeMillis() - 10000 + "", a, t1);
+		OthersUtils.countDown(System.currentTimeMillis() - 100000 + "", a, t2);
+		Thread.sleep(2500);
+		ShadowLooper.idleMainLooper();
+		assertTrue(t1.getText().toString(), t1.getText().toString().matches("检测中 \\d\\d:1[12]"));
+		assertTrue(t2.getText().toString(), t2.getText().toString().matches("检测中 \\d\\d:4[12]"));
+		a.finish();
+		ShadowLooper.idleMainLooper();
+		String shown = t1.getText().toString();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, t1.getText().toString());
 	}
 
 	@Test
@@ -302,6 +329,21 @@ public class OrdersTest extends ClinicTestBase {
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		waitFor(() -> t(root(d), R.id.tv_status).equals("已完成"));
 		assertFalse(shown(root(d), R.id.iv_qr));
+	}
+
+	@Test
+	public void scansOfAnotherOrderLeaveThisOne() throws Exception {
+		MyOrderPayDetailActivity shop = detail("u1001", "o07"), mox = detail("u1001", "o08");
+		OrderListInfo o = fresh(), o9 = order("u1001", "o09");
+		MyOrderPayDetailActivity otherShop = detail(o), otherMox = detail(o9);
+		for (OrderListInfo x : new OrderListInfo[] { o, o9 }) {
+			http("clinic/scan", "qr=" + URLEncoder.encode("{\"uid\":\"u1001\",\"orderId\":\"" + x._id + "\",\"rcode\":\"" + x.rcode
+					+ "\",\"type\":\"" + x.category + "\"}", "UTF-8"));
+		}
+		Robolectric.buildService(ChatService.class).create().startCommand(0, 0);
+		waitFor(() -> otherMox.qrtimes == 4 && t(root(otherShop), R.id.tv_status).equals("已完成"));
+		assertEquals(3, mox.qrtimes);
+		assertEquals("进行中", t(root(shop), R.id.tv_status));
 	}
 
 	@Test

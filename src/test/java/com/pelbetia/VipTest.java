@@ -158,6 +158,20 @@ public class VipTest extends ClinicTestBase {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		waitFor(() -> a.findViewById(R.id.ll_public_no_data).isShown());
 		assertFalse(a.findViewById(R.id.ll_need_hide).isShown());
+		((VipPackageActivity) a).onPullUpToRefresh(null);
+	}
+
+	@Test
+	public void packagesLoadTheNextPageAfterAnErrorReply() throws Exception {
+		loggedInAs("u1001", "张明", "true");
+		Activity a = start(VipPackageActivity.class, info(card(1)));
+		ListView lv = list(a);
+		restartWith("cards", "[]");
+		ShadowToast.reset();
+		((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).onRefreshingStart();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		lv.setSelection(10);
+		waitFor(() -> server.paths.size() == 2);
 	}
 
 	@Test
@@ -193,7 +207,7 @@ public class VipTest extends ClinicTestBase {
 		lv.performItemClick(null, 1, 0);
 		Activity d = next(a);
 		assertEquals(99.0, d.getIntent().getDoubleExtra("price", 0), 0);
-		assertEquals("<p>艾灸5次，每次40分钟</p>", shadowOf((android.webkit.WebView) d.findViewById(R.id.wv_tehuiDetail)).getLastLoadData().data);
+		assertEquals("<p>艾灸5次，每次40分钟</p>", shadowOf((android.webkit.WebView) d.findViewById(R.id.wv_tehuiDetail)).getLastLoadDataWithBaseURL().data);
 		d.findViewById(R.id.bt_pay).performClick();
 		i = started(d);
 		is(PaymentListActivity.class, i);
@@ -208,6 +222,7 @@ public class VipTest extends ClinicTestBase {
 			Activity h = start(HealthCardDetailActivity.class, info(card(0)));
 			h.findViewById(R.id.tv_tehui).performClick();
 			Activity a = next(h);
+			((TehuiActivity) a).onPullUpToRefresh(null);
 			assertEquals(1, a.getIntent().getIntExtra("flag", 0));
 			ListView lv = list(a);
 			assertEquals("艾草足浴包\n八五折优惠\n温经通络\n原价￥100.0\n会员折扣价￥85.0\n示例国医馆\n北京\n", row(lv, 1));

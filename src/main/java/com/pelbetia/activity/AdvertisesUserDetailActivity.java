@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.pelbetia.utils.OthersUtils;
-import com.pelbetia.utils.URLUtils;
 
 import zjtr.client.android.R;
 
@@ -20,6 +19,6 @@ public class AdvertisesUserDetailActivity extends BaseActivity {
 		initTitleBar(getIntent().getStringExtra("title"));
 		// 固定地址换成配置的服务器地址
 		((WebView) findViewById(R.id.wv_content)).loadUrl(getIntent().getStringExtra("url")
-				.replace(URLUtils.base_url, OthersUtils.getNetConfigProperties().getProperty("server")));
+				.replace("http://203.0.113.10/", OthersUtils.getNetConfigProperties().getProperty("server")));
 	}
 }

@@ -48,6 +48,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", et_phone.getText().toString().trim());
 		params.put("password", et_password.getText().toString());
-		requestData(1, "http://203.0.113.10/" + URLUtils.login, params, handler.obtainMessage());
+		requestData(1, URLUtils.base_url + URLUtils.login, params, handler.obtainMessage());
 	}
 }

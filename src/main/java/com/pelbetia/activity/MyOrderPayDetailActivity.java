@@ -200,7 +200,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 					tv_time_count.setVisibility(View.VISIBLE);
 					bt_pay.setVisibility(View.VISIBLE);
 					try {
-						MyTimercount mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
+						mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
 						mc.start();
 					} catch (Exception e) {
 					}
@@ -236,7 +236,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 					tv_time_count.setVisibility(View.VISIBLE);
 					bt_pay.setVisibility(View.VISIBLE);
 					try {
-						MyTimercount mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
+						mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
 						mc.start();
 					} catch (Exception e) {
 					}
@@ -271,7 +271,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 					tv_time_count.setVisibility(View.VISIBLE);
 					bt_pay.setVisibility(View.VISIBLE);
 					try {
-						MyTimercount mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
+						mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
 						mc.start();
 					} catch (Exception e) {
 					}
@@ -295,7 +295,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 					tv_time_count.setVisibility(View.VISIBLE);
 					bt_pay.setVisibility(View.VISIBLE);
 					try {
-						MyTimercount mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
+						mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
 						mc.start();
 					} catch (Exception e) {
 					}
@@ -319,7 +319,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 					bt_question.setVisibility(View.GONE);
 					bt_pay.setVisibility(View.VISIBLE);
 					try {
-						MyTimercount mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
+						mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
 						mc.start();
 
 					} catch (Exception e) {
@@ -344,7 +344,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 				bt_question.setVisibility(View.GONE);
 				bt_pay.setVisibility(View.VISIBLE);
 				try {
-					MyTimercount mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
+					mc = new MyTimercount(info.createtime + 3600000 - System.currentTimeMillis(), 1000);
 					mc.start();
 
 				} catch (Exception e) {
@@ -363,6 +363,17 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 			iv_qr.setVisibility(View.GONE);
 		}
 
+	}
+
+	private MyTimercount mc;
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止付款倒计时
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class MyTimercount extends CountDownTimer {
@@ -442,7 +453,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 
 	private void getChargeInfo() {
 		showDialogFragment("");
-		String url = "http://203.0.113.10/query/order/" + uuid + "/" + info._id;
+		String url = "https://203.0.113.10/query/order/" + uuid + "/" + info._id;
 		Message message = handler.obtainMessage();
 		message.what = chargeinfo;
 		requestData(0, url, null, message);
@@ -484,6 +495,9 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		 *  只能通过oid查询 moxibust(存qrtimes)和clinicshop(不用管) 的订单状况 
 		 */
 		public void onReceive(Context arg0, Intent intent) {
+			if (!info._id.equalsIgnoreCase(intent.getStringExtra("oid"))) {
+				return;// 别的订单被扫码
+			}
 
 			if (intent.getStringExtra("whitchOrderType").equalsIgnoreCase("ScanMoxbust")) {// 灸灸的二维码
 				--qrtimes;
@@ -568,6 +582,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 						intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
 						startActivityForResult(intent, 2);
 					} catch (Exception e) {
+						ToastUtil.show(mContext, "付款失败", true);
 					}
 					break;
 				case dialPhone:

@@ -97,6 +97,11 @@ public class MyOrderPayListActivity extends BaseActivity implements PullToRefres
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		if (list.isEmpty()) {
+			// 还没有数据时没有分页的 time，只结束刷新
+			mPullRefreshListView.onRefreshComplete();
+			return;
+		}
 		flag = 1;
 		getOrders("/" + list.get(list.size() - 1).updatetime);
 	}

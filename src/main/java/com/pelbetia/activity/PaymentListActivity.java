@@ -56,12 +56,12 @@ public class PaymentListActivity extends BaseActivity implements View.OnClickLis
 		map.put("gid", gid == null ? "" : gid);
 		// 以分提交："￥19.99" 为 1999
 		map.put("price", Math.round(Double.parseDouble(price.substring(1)) * 100) + "");
-		requestData(1, "http://203.0.113.10/" + URLUtils.order_preorder, map, handler.obtainMessage(preorder));
+		requestData(1, URLUtils.base_url + URLUtils.order_preorder, map, handler.obtainMessage(preorder));
 	}
 
 	private void getChargeInfo() {
 		showDialogFragment("");
-		requestData(0, "http://203.0.113.10/" + URLUtils.query_order + uuid + "/" + order._id, null, handler.obtainMessage(chargeinfo));
+		requestData(0, URLUtils.base_url + URLUtils.query_order + uuid + "/" + order._id, null, handler.obtainMessage(chargeinfo));
 	}
 
 	private Handler handler = new Handler() {
@@ -86,6 +86,7 @@ public class PaymentListActivity extends BaseActivity implements View.OnClickLis
 					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
 					startActivityForResult(intent, 2);
 				} catch (Exception e) {
+					ToastUtil.show(mContext, "付款失败", true);
 				}
 				break;
 			}

@@ -122,6 +122,7 @@ public class OrderPayListAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(info.doctorInfo.title)) {
 				holder.tv_doctorType.setVisibility(View.GONE);
 			} else {
+				holder.tv_doctorType.setVisibility(View.VISIBLE);
 				holder.tv_doctorType.setText(info.doctorInfo.title);
 			}
 			holder.tv_buy.setVisibility(View.VISIBLE);
@@ -232,6 +233,7 @@ public class OrderPayListAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(info.doctorInfo.title)) {
 				holder.tv_doctorType.setVisibility(View.GONE);
 			} else {
+				holder.tv_doctorType.setVisibility(View.VISIBLE);
 				holder.tv_doctorType.setText(info.doctorInfo.title);
 			}
 			holder.tv_buy.setVisibility(View.VISIBLE);
@@ -258,6 +260,7 @@ public class OrderPayListAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(info.doctorInfo.title)) {
 				holder.tv_doctorType.setVisibility(View.GONE);
 			} else {
+				holder.tv_doctorType.setVisibility(View.VISIBLE);
 				holder.tv_doctorType.setText(info.doctorInfo.title);
 			}
 			holder.tv_buy.setVisibility(View.VISIBLE);

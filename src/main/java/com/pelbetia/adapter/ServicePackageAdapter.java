@@ -101,7 +101,7 @@ public class ServicePackageAdapter extends BaseAdapter{
 		
 		ImageLoaderUtils.displayImage(doclist.get(position).image, holder.iv_left, context.getResources().getDrawable(R.drawable.pic_nomal));
 		holder.tv_service_name.setText(doclist.get(position).name);
-		
+		holder.tv_service_price.setText("");
 		if(packpricelist != null){
 		for(int i = 0;i<packpricelist.size();i++){
 			DoctorPackPriceInfo info = packpricelist.get(i);

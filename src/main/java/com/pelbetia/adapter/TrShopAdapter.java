@@ -72,9 +72,8 @@ public class TrShopAdapter extends BaseAdapter{
         viewHolder.tv_price.setText("￥"+new DecimalFormat("#.##").format(f1));
         float f2=info.sgood.mprice/100f;
         viewHolder.tv_mprice.setText("市场价"+new DecimalFormat("#.##").format(f2));
-        // setFlags replaces the paint's whole flag set with the strike-through flag, so every bind
-        // leaves it the same.
-        viewHolder.tv_mprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds the strike-through to the paint's other flags (anti-aliasing among them).
+        viewHolder.tv_mprice.getPaint().setFlags(viewHolder.tv_mprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ImageLoaderUtils.displayImage(info.sgood.image, viewHolder.imageView, ScaleType.CENTER_INSIDE, R.drawable.shopitem_pic);
         // info.sgood and info.seller must be non-null, or binding throws.
         viewHolder.tv_seller.setText("提供商："+info.seller.name);

@@ -284,6 +284,12 @@ public class SlidingContentFragment2 extends BaseFragment implements
 				.setSlideBorderMode(1);
 		imgs = new ArrayList<View>();
 		addImages(list);
+		if (imgs.isEmpty()) {
+			// 没有可显示的广告图：仍显示默认横幅
+			iv_banner.setVisibility(View.VISIBLE);
+			viewpager.setVisibility(View.GONE);
+			return;
+		}
 		// 图片不足4张时重复添加，jiabei记录重复的倍数
 		int jiabei = 1;
 		while (imgs.size() < 4) {

@@ -139,6 +139,8 @@ public class SlidingLeftFragment extends BaseFragment implements
 				String login_vip_title = preference.getString(
 						"login_vip_title", "");
 				tv_vip_bottom.setText("欢迎！" + login_vip_title + "VIP贵宾");
+			} else {
+				tv_vip_bottom.setVisibility(View.GONE);
 			}
 		}
 		// Shows the update marker only while the installed version is lower than the server's

@@ -168,7 +168,7 @@ public class TrShopDetailActivity extends BaseActivity implements View.OnClickLi
 			number.setText(num + "");
 			break;
 		case R.id.minus:
-			num--;
+			num = Math.max(1, num - 1);
 			number.setText(num + "");
 			break;
 		case R.id.iv_back:

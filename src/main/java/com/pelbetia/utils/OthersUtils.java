@@ -203,25 +203,25 @@ public class OthersUtils {
 	}
 	
 	
-	/**
-	 * Shared by every countDown call, so a second call overwrites the count the first timer is
-	 * showing.
-	 */
-	static int recLen = 0;
 	public static void countDown(final String time, final Activity mActivity, final TextView tv) {
 		try {
 			// time is an epoch timestamp in milliseconds. A non-numeric value is swallowed by the
-			// catch and no timer is started.
-			recLen = (int)(Calendar.getInstance().getTimeInMillis() - Long.parseLong(time))/1000;
-			Timer timer = new Timer();
+			// catch and no timer is started. Each call keeps its own count.
+			final int[] recLen = { (int)(Calendar.getInstance().getTimeInMillis() - Long.parseLong(time))/1000 };
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					// The timer ends with its screen.
+					if (mActivity.isFinishing()) {
+						timer.cancel();
+						return;
+					}
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							recLen++;
-							tv.setText("检测中 " + getTimeCount(recLen * 1000));
+							recLen[0]++;
+							tv.setText("检测中 " + getTimeCount(recLen[0] * 1000));
 						}
 					});
 				}
@@ -241,7 +241,7 @@ public class OthersUtils {
 	 */
 	public static boolean isMobileNO(String mobiles) {
 		// Requires exactly 11 digits starting with 1. Null input throws from matcher.
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		Pattern p = Pattern.compile("^[1][34578][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -346,8 +346,7 @@ public class OthersUtils {
 		Properties props = new Properties();
 		// If the resource is absent, the stream is null and load throws a NullPointerException,
 		// which the IOException catch does not handle.
-		InputStream in = OthersUtils.class.getResourceAsStream("/assets/agentconfig.properties");
-		try {
+		try (InputStream in = OthersUtils.class.getResourceAsStream("/assets/agentconfig.properties")) {
 			props.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();

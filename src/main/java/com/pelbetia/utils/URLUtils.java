@@ -2,7 +2,7 @@ package com.pelbetia.utils;
 
 public class URLUtils {
 
-	public static final String base_url = "http://203.0.113.10/";
+	public static final String base_url = "https://203.0.113.10/";
 
 
 	/*登录注册界面*/

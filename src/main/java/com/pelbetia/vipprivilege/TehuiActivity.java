@@ -194,6 +194,9 @@ public class TehuiActivity extends BaseActivity implements PullToRefreshBase.OnR
         case R.id.iv_back:
         	this.onBackPressed();
             break;
+        case R.id.ll_public_no_data:
+        	mPullRefreshListView.onRefreshingStart();
+            break;
         }
     }
     private void startpullDown() {
@@ -240,9 +243,12 @@ public class TehuiActivity extends BaseActivity implements PullToRefreshBase.OnR
     }
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+    	if (list.isEmpty()) {
+    		// Nothing loaded yet, so there is no cursor: the pull-up just ends the refresh.
+    		mPullRefreshListView.onRefreshComplete();
+    		return;
+    	}
     	flag = 1;
-    	// Needs at least one row. The list view is hidden while the list is empty, so pull-up
-    	// cannot fire then.
     	users_group_goods_discount(list.get(list.size()-1).updatetime+"");
     }
     

@@ -56,11 +56,9 @@ public class TehuiDetailActivity extends BaseActivity implements View.OnClickLis
     	myWebView = (WebView) findViewById(R.id.wv_tehuiDetail);
     	bt_pay = (Button)findViewById(R.id.bt_pay);
     	bt_pay.setOnClickListener(this);
-        // With a null encoding argument, loadData treats desc as URL-encoded, so '#' or '%' in the
-        // HTML must be escaped.
         myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        // desc holds the product description as HTML
-        myWebView.loadData(desc, "text/html; charset=UTF-8", null);
+        // desc holds the product description as HTML; loadDataWithBaseURL takes it as it is, '#' and '%' included
+        myWebView.loadDataWithBaseURL(null, desc, "text/html", "UTF-8", null);
     }
     @Override
     public void onClick(View v) {

@@ -165,6 +165,9 @@ public class VipPackageActivity extends BaseActivity implements
 		case R.id.iv_back:
 			onBackPressed();
 			break;
+		case R.id.ll_public_no_data:
+			mPullRefreshListView.onRefreshingStart();
+			break;
 
 		default:
 			break;
@@ -247,13 +250,13 @@ public class VipPackageActivity extends BaseActivity implements
 				case users_query_cardmeals:
 					object = onHandleErrorMessage(ParserManager
 							.getVipCardmealsInfo(result));
+					mPullRefreshListView.onRefreshComplete();
 					if (object != null) {
 						List<VipCardmealsInfo> list = (List<VipCardmealsInfo>) object;
 						if (flag == 0) {
 							vipCardList.clear();
 						}
 						vipCardList.addAll(list);
-						mPullRefreshListView.onRefreshComplete();
 						if (vipCardList.size() == 0) {
 							ll_public_no_data.setVisibility(View.VISIBLE);
 							mPullRefreshListView.setVisibility(View.GONE);
@@ -293,6 +296,11 @@ public class VipPackageActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		if (vipCardList.isEmpty()) {
+			// 还没有数据时没有分页的 time，只结束刷新
+			mPullRefreshListView.onRefreshComplete();
+			return;
+		}
 		flag = 1;
 		users_query_cardmeals(vipCardList.get(vipCardList.size() - 1).updatetime
 				+ "");
