@@ -3,7 +3,7 @@ package com.pelbetia.activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.pelbetia.utils.OthersUtils;
+import com.pelbetia.application.RequestManager;
 
 import zjtr.client.android.R;
 
@@ -18,7 +18,6 @@ public class AdvertisesUserDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_advertises_user_detail);
 		initTitleBar(getIntent().getStringExtra("title"));
 		// 固定地址换成配置的服务器地址
-		((WebView) findViewById(R.id.wv_content)).loadUrl(getIntent().getStringExtra("url")
-				.replace("http://203.0.113.10/", OthersUtils.getNetConfigProperties().getProperty("server")));
+		((WebView) findViewById(R.id.wv_content)).loadUrl(RequestManager.rewriteUrl(getIntent().getStringExtra("url")));
 	}
 }

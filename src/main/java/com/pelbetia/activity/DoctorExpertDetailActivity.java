@@ -37,7 +37,7 @@ public class DoctorExpertDetailActivity extends BaseActivity {
 		adapter = new ServicePackageAdapter(this, info, new ArrayList<DoctorPackageInfo>());
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
 		showDialogFragment("");
-		requestData(0, "http://203.0.113.10/" + URLUtils.query_doctor_packages + info.uuid, null, handler.obtainMessage(1));
+		requestData(0, URLUtils.base_url + URLUtils.query_doctor_packages + info.uuid, null, handler.obtainMessage(1));
 	}
 
 	private Handler handler = new Handler() {

@@ -46,7 +46,7 @@ public class FamousDoctorActivity extends BaseActivity implements PullToRefreshB
 	}
 
 	private void getDoctors() {
-		requestData(0, "http://203.0.113.10/" + URLUtils.doctor_list + time, null, handler.obtainMessage(doctor_list));
+		requestData(0, URLUtils.base_url + URLUtils.doctor_list + time, null, handler.obtainMessage(doctor_list));
 	}
 
 	private Handler handler = new Handler() {
@@ -63,7 +63,7 @@ public class FamousDoctorActivity extends BaseActivity implements PullToRefreshB
 					list.addAll(data);
 					if (data.size() > 0) time = data.get(data.size() - 1).updatetime + "";
 					adapter.setData(list, "全部科室");
-					requestData(0, "http://203.0.113.10/" + URLUtils.online, null, obtainMessage(online));
+					requestData(0, URLUtils.base_url + URLUtils.online, null, obtainMessage(online));
 				}
 				break;
 			case online:

@@ -34,7 +34,7 @@ public class GroupDetailActivity extends BaseActivity {
 		adapter.setGid(gid);
 		adapter.setGroupName(title);
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
-		requestData(0, "http://203.0.113.10/" + URLUtils.users_groupdoctors + gid, null, handler.obtainMessage());
+		requestData(0, URLUtils.base_url + URLUtils.users_groupdoctors + gid, null, handler.obtainMessage());
 	}
 
 	private Handler handler = new Handler() {

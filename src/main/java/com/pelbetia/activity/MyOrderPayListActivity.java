@@ -58,7 +58,7 @@ public class MyOrderPayListActivity extends BaseActivity implements PullToRefres
 	}
 
 	private void getOrders(String time) {
-		requestData(0, "http://203.0.113.10/" + URLUtils.order_list + uuid + time, null, handler.obtainMessage(1));
+		requestData(0, URLUtils.base_url + URLUtils.order_list + uuid + time, null, handler.obtainMessage(1));
 	}
 
 	private Handler handler = new Handler() {

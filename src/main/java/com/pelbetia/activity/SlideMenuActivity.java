@@ -39,6 +39,6 @@ public class SlideMenuActivity extends BaseActivity {
 		SlidingContentFragment2 content = new SlidingContentFragment2();
 		getSupportFragmentManager().beginTransaction().add(mSlidingMenu.getContentId(), content)
 				.add(mSlidingMenu.getMenuId(), new SlidingLeftFragment(content.getListener())).commit();
-		requestData(0, "http://203.0.113.10/" + URLUtils.version, null, handler.obtainMessage());
+		requestData(0, URLUtils.base_url + URLUtils.version, null, handler.obtainMessage());
 	}
 }

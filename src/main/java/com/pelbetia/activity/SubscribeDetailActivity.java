@@ -50,7 +50,7 @@ public class SubscribeDetailActivity extends BaseActivity implements View.OnClic
 		map.put("yid", info._id);
 		map.put("gid", gid);
 		map.put("did", doctorInfo.uuid);
-		requestData(1, "http://203.0.113.10/" + URLUtils.yuyue_v2, map, handler.obtainMessage(1));
+		requestData(1, URLUtils.base_url + URLUtils.yuyue_v2, map, handler.obtainMessage(1));
 	}
 
 	private Handler handler = new Handler() {

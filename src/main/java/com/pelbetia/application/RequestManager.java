@@ -15,20 +15,26 @@ import com.pelbetia.utils.URLUtils;
 public class RequestManager {
 	private static RequestQueue mRequestQueue;
 
+	private static final String[] hosts = { "http://203.0.113.10/", "http://203.0.113.1/", URLUtils.base_url };
+	private static String server;
+
 	public static void init(Context context) {
-		final String server = OthersUtils.getNetConfigProperties().getProperty("server");
-		final String[] hosts = { "http://203.0.113.10/", "http://203.0.113.1/", URLUtils.base_url };
+		server = OthersUtils.getNetConfigProperties().getProperty("server");
 		mRequestQueue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
 			@Override
 			public String rewriteUrl(String url) {
-				for (String host : hosts) {
-					if (url.startsWith(host)) {
-						return server + url.substring(host.length());
-					}
-				}
-				return url;
+				return RequestManager.rewriteUrl(url);
 			}
 		}));
+	}
+
+	public static String rewriteUrl(String url) {
+		for (String host : hosts) {
+			if (url.startsWith(host)) {
+				return server + url.substring(host.length());
+			}
+		}
+		return url;
 	}
 
 	public static void addRequest(Request<?> request) {

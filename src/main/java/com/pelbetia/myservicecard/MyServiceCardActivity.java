@@ -41,7 +41,7 @@ public class MyServiceCardActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		requestData(0, "http://203.0.113.10/" + URLUtils.users_query_my_scard + uuid, null, handler.obtainMessage());
+		requestData(0, URLUtils.base_url + URLUtils.users_query_my_scard + uuid, null, handler.obtainMessage());
 	}
 
 	private Handler handler = new Handler() {

@@ -35,7 +35,7 @@ public class ServiceCardDetailActivity extends BaseActivity {
 		adapter.setCard_no(getIntent().getStringExtra("card_no"));
 		adapter.setsCardInfo(servicecard);
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
-		requestData(0, "http://203.0.113.10/" + URLUtils.users_query_scard_doctors + servicecard.pid, null, handler.obtainMessage());
+		requestData(0, URLUtils.base_url + URLUtils.users_query_scard_doctors + servicecard.pid, null, handler.obtainMessage());
 	}
 
 	private Handler handler = new Handler() {
