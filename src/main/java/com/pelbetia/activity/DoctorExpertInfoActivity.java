@@ -172,7 +172,6 @@ public class DoctorExpertInfoActivity extends BaseActivity implements OnClickLis
 			obj = null;
 		} else {
 			if (msgObj instanceof ErrorInfo) {
-				ErrorInfo info = (ErrorInfo) msgObj;
 				ToastUtil.show(mContext, "获取数据错误", true);
 				obj = null;
 				return obj;
@@ -271,8 +270,7 @@ public class DoctorExpertInfoActivity extends BaseActivity implements OnClickLis
 		showDialogFragment("");
 		String url = "http://203.0.113.10/query/group/yuyue_v2/" + uuid + "/" + gid + "/" + info.uuid;
 		Message msgMessage = handler.obtainMessage();
-		// what must equal the handler's yuyue constant (1); getZhiding likewise uses zhiding (2).
-		msgMessage.what = 1;
+		msgMessage.what = yuyue;
 		requestData(0, url, null, msgMessage);
 	}
 
@@ -296,7 +294,7 @@ public class DoctorExpertInfoActivity extends BaseActivity implements OnClickLis
 		map.put("dgtype", "doctor");
 		LogUtils.log("指定医生++", map.toString());
 		Message msg = handler.obtainMessage();
-		msg.what = 2;
+		msg.what = zhiding;
 		requestData(1, url, map, msg );
 	}
 	
@@ -352,12 +350,10 @@ public class DoctorExpertInfoActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				float f = 0;
-				float fl = 0;
 				try {
 					// price is divided by 100 and "#.##" drops trailing zeros: 1999 shows "
 					// ￥19.99", 1500 shows " ￥15".
-					fl = (float) ((double)list.get(position).price / 100);
-					f = fl;
+					f = (float) ((double)list.get(position).price / 100);
 				} catch (Exception e) {
 				}
 				

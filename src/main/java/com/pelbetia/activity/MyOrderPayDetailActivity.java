@@ -522,11 +522,10 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 
 	}
 
-	public Object onHandleErrorMessage3(Object object) {
+	public Object onHandleOrderMessageError(Object object) {
 		if (!(object instanceof ErrorInfo)) {
 			return object;
 		}
-		ErrorInfo errorInfo = (ErrorInfo) object;
 		ToastUtil.show(mContext, "您的预约不存在", true);
 		return null;
 	}
@@ -541,7 +540,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 				switch (msg.what) {
 
 				case msgid:
-					Object _message = onHandleErrorMessage3(ParserManager.getOrderMessageParser(str));
+					Object _message = onHandleOrderMessageError(ParserManager.getOrderMessageParser(str));
 					if (_message != null) {
 						OrderMessageInfo msgInfo = (OrderMessageInfo) _message;
 						if (TextUtils.isEmpty(msgInfo.msgid)) {
@@ -615,9 +614,9 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 				case users_query_product_group_good:
-					Object _gundong = onHandleErrorMessage(ParserManager.getGroup_good(str));
-					if (_gundong != null) {
-						GroupGoodInfo ginfo = (GroupGoodInfo) _gundong;
+					Object _groupGood = onHandleErrorMessage(ParserManager.getGroup_good(str));
+					if (_groupGood != null) {
+						GroupGoodInfo ginfo = (GroupGoodInfo) _groupGood;
 						/** 隐藏购买信息 显示诊所信息 */
 						tv_content2.setVisibility(View.VISIBLE);
 						tv_buy.setVisibility(View.GONE);
@@ -699,7 +698,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		showDialogFragment("");
 		String url = "http://203.0.113.10/query/order/message/" + uuid + "/" + info._id;
 		Message message = handler.obtainMessage();
-		message.what = 1;
+		message.what = msgid;
 		requestData(0, url, null, message);
 	}
 

@@ -286,13 +286,10 @@ public class AskDoctorExpertAdapter extends BaseAdapter{
 	 * Compares isOnline in reverse, so "1" (online) rows come before "0" rows. Collections.sort is
 	 * stable, so rows keep their order within each group. A null isOnline throws.
 	 */
-	public Comparator comparator=new Comparator() {
-		public int compare(Object arg0, Object arg1) {
-			AskDoctorExpertInfo info0 = (AskDoctorExpertInfo)arg0;
-			AskDoctorExpertInfo info1 = (AskDoctorExpertInfo)arg1;
+	public Comparator<AskDoctorExpertInfo> comparator=new Comparator<AskDoctorExpertInfo>() {
+		public int compare(AskDoctorExpertInfo info0, AskDoctorExpertInfo info1) {
 			//在线的排在前面
-			int flag = info1.isOnline.compareTo(info0.isOnline);
-			return flag;
+			return info1.isOnline.compareTo(info0.isOnline);
 		}
 	};
 	

@@ -124,7 +124,7 @@ public class ServicePackageAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,ServicePackageDetailActivity.class);
-				intent.putExtra("info", (Serializable)doclist.get(position));
+				intent.putExtra("info", doclist.get(position));
 				intent.putExtra("img_id", doclist.get(position).image);
 				intent.putExtra("packpricelist", (Serializable)packpricelist);
 				if (object instanceof AskDoctorExpertInfo) {

@@ -47,7 +47,6 @@ import com.pelbetia.view.verticalviewpager.AutoScrollVerticalViewPager;
 import com.pelbetia.vipprivilege.TehuiActivity;
 import com.pelbetia.vipprivilege.VipPrivilegeActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 	private ImageView iv_banner, iv_back, center_img;
 	private AutoScrollVerticalViewPager verticalViewPager;
 	private List<AskDoctorExpertInfo> askList = new ArrayList<AskDoctorExpertInfo>();
-	private List<GroupExpertInfo> askList2 = new ArrayList<GroupExpertInfo>();
+	private List<GroupExpertInfo> groupList = new ArrayList<GroupExpertInfo>();
 	private TextView tv_personal, tv_acupuncture, tv_find_group, tv_look_doc,
 			tv_free_ask, tv_tizhi_self, tv_baike, tv_zunxiang_pic,
 			tv_doctor_more, tv_group_more;// 首页的几个textview
@@ -172,7 +171,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 						// 进入名老中医页面
 						Intent toDoctorInfo = new Intent(getActivity(),
 								DoctorExpertInfoActivity.class);
-						toDoctorInfo.putExtra("info", (Serializable) askList
+						toDoctorInfo.putExtra("info", askList
 								.get(j));
 						toDoctorInfo.putExtra("gid", askList.get(j).groupid);
 						toDoctorInfo.putExtra("fromWhere",
@@ -183,7 +182,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 						// 进入专家门诊页面
 						Intent intent = new Intent(getActivity(),
 								DoctorExpertDetailActivity.class);
-						intent.putExtra("info", (Serializable) askList.get(j));
+						intent.putExtra("info", askList.get(j));
 						intent.putExtra("flag", 2);
 						startActivity(intent);
 					}
@@ -200,9 +199,9 @@ public class SlidingContentFragment2 extends BaseFragment implements
 	 * 添加横向的机构列表
 	 * 
 	 */
-	private void initHorizontalView2() {
-		for (int i = 0; i < askList2.size(); i++) {
-			final GroupExpertInfo info = askList2.get(i);
+	private void initHorizontalGroupView() {
+		for (int i = 0; i < groupList.size(); i++) {
+			final GroupExpertInfo info = groupList.get(i);
 			final View view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.horizontal_list_item, null);
 			ImageView imageView = (ImageView) view
@@ -220,9 +219,9 @@ public class SlidingContentFragment2 extends BaseFragment implements
 					Intent intent = new Intent(getActivity(),
 							GroupDetailActivity.class);
 					intent.putExtra("tag", 0);
-					intent.putExtra("info", (Serializable) askList2.get(j));
-					intent.putExtra("title", askList2.get(j).orgnization);
-					intent.putExtra("gid", askList2.get(j).uuid);
+					intent.putExtra("info", groupList.get(j));
+					intent.putExtra("title", groupList.get(j).orgnization);
+					intent.putExtra("gid", groupList.get(j).uuid);
 					startActivity(intent);
 				}
 			});
@@ -347,7 +346,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 		requestData(0, url, null, message);
 	}
 
-	private void initData2() {
+	private void initQuestionPager() {
 		verticalViewPager.setVisibility(View.VISIBLE);
 		verticalViewPager.setAdapter(new SlideQuestionAdapter(list, getActivity()));
 		verticalViewPager.setInterval(4000);
@@ -423,8 +422,8 @@ public class SlidingContentFragment2 extends BaseFragment implements
 				data = onHandleErrorMessage(ParserManager
 						.getGroupExpertInfos(msg.obj.toString()));
 				if (data != null) {
-					askList2 = (List<GroupExpertInfo>) data;
-					initHorizontalView2();
+					groupList = (List<GroupExpertInfo>) data;
+					initHorizontalGroupView();
 				}
 				break;
 			case ask_doctor_classfication:
@@ -433,7 +432,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 								.getAskDoctorListParser(msg.obj.toString()));
 				if (data != null) {
 					list = (List<AskDoctorMessageInfo>) data;
-					initData2();
+					initQuestionPager();
 				}
 				break;
 			}
@@ -486,8 +485,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 			startActivity(intent2);
 			break;
 		case R.id.tv_personal:
-			boolean b = mActivity.isStartLogin(true);
-			if (!b) {
+			if (!mActivity.isStartLogin(true)) {
 				Intent intent9 = new Intent(mActivity, FamousDoctorActivity.class);
 				intent9.putExtra("fromWhere", "personal");
 				startActivity(intent9);	
@@ -515,16 +513,14 @@ public class SlidingContentFragment2 extends BaseFragment implements
 			startActivity(intent6);
 			break;
 		case R.id.tv_zunxiang_pic:
-			boolean b1 = mActivity.isStartLogin(true);
-			if (!b1) {
+			if (!mActivity.isStartLogin(true)) {
 			Intent intent7 = new Intent(getActivity(),
 					VipPrivilegeActivity.class);
 			getActivity().startActivity(intent7);
 			}
 			break;
 		case R.id.center_img:
-			boolean b2 = isStartLogin(true);
-			if (!b2) {
+			if (!isStartLogin(true)) {
 				Intent intent3 = new Intent(mActivity, TehuiActivity.class);
 				intent3.putExtra("flag", 2);
 				intent3.putExtra("title", "特惠保健产品");

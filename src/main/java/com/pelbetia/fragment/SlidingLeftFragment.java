@@ -33,7 +33,6 @@ import com.pelbetia.activity.MySubscribeActivity;
 import com.pelbetia.activity.PersonalDataActivity;
 import com.pelbetia.activity.RegisterActivity;
 import com.pelbetia.activity.SettingActivity;
-import com.pelbetia.activity.SlideMenuActivity;
 import com.pelbetia.activity.VipPrivateClinicActivity;
 import com.pelbetia.application.RequestManager;
 import com.pelbetia.info.UserInfo;
@@ -87,11 +86,11 @@ public class SlidingLeftFragment extends BaseFragment implements
 		// preferences, with age defaulting to "0". The photo is filled in later by init.
 		userInfo = sqliteManager.getUserInfo(uuid);
 		if (userInfo == null) {
-			name = ((SlideMenuActivity) mActivity).prefrences.getString(
+			name = mActivity.prefrences.getString(
 					"login_user", "");
-			sex = ((SlideMenuActivity) mActivity).prefrences.getString(
+			sex = mActivity.prefrences.getString(
 					"health_30_sex", "");
-			age = ((SlideMenuActivity) mActivity).prefrences.getString(
+			age = mActivity.prefrences.getString(
 					"health_30_age", "0");
 		} else {
 			name = userInfo.name;
@@ -343,7 +342,7 @@ public class SlidingLeftFragment extends BaseFragment implements
 						PersonalDataActivity.class);
 				// This lookup uses the activity's uuid, not this fragment's uuid field.
 				userInfo = sqliteManager
-						.getUserInfo(((SlideMenuActivity) mActivity).uuid);
+						.getUserInfo(mActivity.uuid);
 				if (userInfo == null) {
 					intent.putExtra("name", name);
 					intent.putExtra("img", photo);

@@ -24,7 +24,6 @@ import com.pelbetia.shop.TrShopDetailActivity;
 import com.pelbetia.utils.LogUtils;
 import com.pelbetia.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class TrShopFragment extends BaseFragment implements
 						TrShopDetailActivity.class);
 				// The pull-to-refresh list puts its own header at position 0, so position 1 maps
 				// to list item 0.
-				intent.putExtra("info", (Serializable)list.get(position-1));
+				intent.putExtra("info", list.get(position-1));
 				getActivity().startActivity(intent);
 			}
 		});
@@ -133,7 +132,6 @@ public class TrShopFragment extends BaseFragment implements
 		if (object == null) {
 			return null;
 		} else if (object instanceof ErrorInfo) {
-			ErrorInfo errorInfo = (ErrorInfo) object;
 			ToastUtil.show(getActivity(), "获取数据错误", true);
 			return null;
 		}

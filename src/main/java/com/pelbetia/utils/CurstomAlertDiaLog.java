@@ -15,12 +15,12 @@ import android.widget.TextView;
 import zjtr.client.android.R;
 
 /**
- * Alert dialog titled "提示". OK runs listener1. Cancel is shown only when listener2 is non-null,
- * and the second message line only when message2 is non-empty.
+ * Alert dialog titled "提示". OK runs okListener. Cancel is shown only when cancelListener is
+ * non-null, and the second message line only when message2 is non-empty.
  */
 public class CurstomAlertDiaLog extends Dialog {
 
-	private View.OnClickListener listener1, listener2;
+	private View.OnClickListener okListener, cancelListener;
 	private String message, message2;
 	private Context context;
 	private LinearLayout lly_view;
@@ -36,30 +36,30 @@ public class CurstomAlertDiaLog extends Dialog {
 	}
 
 	public CurstomAlertDiaLog(Context context, int theme, String mMessage,
-			View.OnClickListener mlistener1, View.OnClickListener mlistener2) {
+			View.OnClickListener mOkListener, View.OnClickListener mCancelListener) {
 		super(context, theme);
 		this.context = context;
 		this.message = mMessage;
-		this.listener1 = mlistener1;
-		this.listener2 = mlistener2;
+		this.okListener = mOkListener;
+		this.cancelListener = mCancelListener;
 	}
 
 	public CurstomAlertDiaLog(Context context, int theme, String mMessage,
-			String mMessage2, View.OnClickListener mlistener1, View.OnClickListener mlistener2) {
+			String mMessage2, View.OnClickListener mOkListener, View.OnClickListener mCancelListener) {
 		super(context, theme);
 		this.context = context;
 		this.message = mMessage;
 		this.message2 = mMessage2;
-		this.listener1 = mlistener1;
-		this.listener2 = mlistener2;
+		this.okListener = mOkListener;
+		this.cancelListener = mCancelListener;
 	}
 
 	public CurstomAlertDiaLog(Context context, int theme, String mMessage,
-			View.OnClickListener mlistener1) {
+			View.OnClickListener mOkListener) {
 		super(context, theme);
 		this.context = context;
 		this.message = mMessage;
-		this.listener1 = mlistener1;
+		this.okListener = mOkListener;
 	}
 
 	@Override
@@ -93,14 +93,14 @@ public class CurstomAlertDiaLog extends Dialog {
 		
 		TextView alert_ok = (TextView) findViewById(R.id.alert_ok);
 		alert_ok.setText("确定");
-		alert_ok.setOnClickListener(listener1);
+		alert_ok.setOnClickListener(okListener);
 		
 		TextView alert_back = (TextView) findViewById(R.id.alert_back);
 		alert_back.setText("取消");
-		if (listener2 == null) {
+		if (cancelListener == null) {
 			alert_back.setVisibility(View.GONE);
 		}
-		alert_back.setOnClickListener(listener2);
+		alert_back.setOnClickListener(cancelListener);
 
 		// Both buttons share one touch listener, so their pressed colours behave the same.
 		alert_ok.setOnTouchListener(ot_textColor);

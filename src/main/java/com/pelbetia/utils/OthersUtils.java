@@ -70,8 +70,7 @@ public class OthersUtils {
 		// "02:05".
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		Date dt = new Date(milliseconds);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	/**

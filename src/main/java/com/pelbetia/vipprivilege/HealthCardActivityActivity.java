@@ -22,7 +22,6 @@ import com.pelbetia.utils.ImageLoaderUtils;
 import com.pelbetia.utils.LogUtils;
 import com.pelbetia.utils.URLUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import zjtr.client.android.R;
@@ -58,7 +57,7 @@ public class HealthCardActivityActivity extends BaseActivity implements PullToRe
             switch (msg.what){
                 case users_vip_activities:
 
-                    List<ActivityInfo> infos = (List<ActivityInfo>) onHandleErrorMessage((Object) ParserManager.getVip_activity(strJson));
+                    List<ActivityInfo> infos = (List<ActivityInfo>) onHandleErrorMessage(ParserManager.getVip_activity(strJson));
                     if (infos != null){
                         list = infos;
                         myAdapter.notifyDataSetChanged();
@@ -123,7 +122,7 @@ public class HealthCardActivityActivity extends BaseActivity implements PullToRe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(mContext, HealthCardBaoMActivity.class);
-                intent.putExtra("info", (Serializable) list.get(position-1));
+                intent.putExtra("info", list.get(position-1));
                 startActivity(intent);
             }
         });

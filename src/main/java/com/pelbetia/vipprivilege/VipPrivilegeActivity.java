@@ -48,8 +48,7 @@ public class VipPrivilegeActivity extends BaseActivity implements OnClickListene
 				if (object != null) {
 					list = (List<NewcardsInfo>) object;
 					for (int i = 0; i < list.size(); i++) {
-						final NewcardsInfo info = list.get(i);
-						addView(info, i);
+						addView(list.get(i), i);
 					}
 				}
 				break;
