@@ -119,7 +119,7 @@ public class BaseActivity extends FragmentActivity implements Response.ErrorList
 	}
 
 	/**
-	 * 网络请求：method 0 GET，1 POST（params为表单参数）；返回的字符串放入msg.obj发给它的handler
+	 * 网络请求：method 为 Request.Method.GET 或 POST（params为表单参数）；返回的字符串放入msg.obj发给它的handler
 	 */
 	public void requestData(int method, String url, final Map<String, String> params, final Message msg) {
 		RequestManager.addRequest(new StringRequest(method, url, new Response.Listener<String>() {

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.adapter.ServicePackageAdapter;
 import com.pelbetia.info.AskDoctorExpertInfo;
 import com.pelbetia.info.DoctorPackPriceInfo;
@@ -37,7 +38,7 @@ public class DoctorExpertDetailActivity extends BaseActivity {
 		adapter = new ServicePackageAdapter(this, info, new ArrayList<DoctorPackageInfo>());
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
 		showDialogFragment("");
-		requestData(0, URLUtils.base_url + URLUtils.query_doctor_packages + info.uuid, null, handler.obtainMessage(1));
+		requestData(Request.Method.GET, URLUtils.base_url + URLUtils.query_doctor_packages + info.uuid, null, handler.obtainMessage(1));
 	}
 
 	private Handler handler = new Handler() {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbetia.info.AskDoctorExpertInfo;
 import com.pelbetia.info.AskDoctorExpertInfo.Group;
@@ -271,7 +272,7 @@ public class DoctorExpertInfoActivity extends BaseActivity implements OnClickLis
 		String url = "http://203.0.113.10/query/group/yuyue_v2/" + uuid + "/" + gid + "/" + info.uuid;
 		Message msgMessage = handler.obtainMessage();
 		msgMessage.what = yuyue;
-		requestData(0, url, null, msgMessage);
+		requestData(Request.Method.GET, url, null, msgMessage);
 	}
 
 	private void getZhiding(){
@@ -295,7 +296,7 @@ public class DoctorExpertInfoActivity extends BaseActivity implements OnClickLis
 		LogUtils.log("指定医生++", map.toString());
 		Message msg = handler.obtainMessage();
 		msg.what = zhiding;
-		requestData(1, url, map, msg );
+		requestData(Request.Method.POST, url, map, msg );
 	}
 	
 	private final int yuyue = 1;

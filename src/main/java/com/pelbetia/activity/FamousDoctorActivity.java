@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -46,7 +47,7 @@ public class FamousDoctorActivity extends BaseActivity implements PullToRefreshB
 	}
 
 	private void getDoctors() {
-		requestData(0, URLUtils.base_url + URLUtils.doctor_list + time, null, handler.obtainMessage(doctor_list));
+		requestData(Request.Method.GET, URLUtils.base_url + URLUtils.doctor_list + time, null, handler.obtainMessage(doctor_list));
 	}
 
 	private Handler handler = new Handler() {
@@ -63,7 +64,7 @@ public class FamousDoctorActivity extends BaseActivity implements PullToRefreshB
 					list.addAll(data);
 					if (data.size() > 0) time = data.get(data.size() - 1).updatetime + "";
 					adapter.setData(list, "全部科室");
-					requestData(0, URLUtils.base_url + URLUtils.online, null, obtainMessage(online));
+					requestData(Request.Method.GET, URLUtils.base_url + URLUtils.online, null, obtainMessage(online));
 				}
 				break;
 			case online:

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.pelbetia.adapter.AskDoctorExpertAdapter;
 import com.pelbetia.info.AskDoctorExpertInfo;
 import com.pelbetia.parse.ParserManager;
@@ -34,7 +35,7 @@ public class GroupDetailActivity extends BaseActivity {
 		adapter.setGid(gid);
 		adapter.setGroupName(title);
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
-		requestData(0, URLUtils.base_url + URLUtils.users_groupdoctors + gid, null, handler.obtainMessage());
+		requestData(Request.Method.GET, URLUtils.base_url + URLUtils.users_groupdoctors + gid, null, handler.obtainMessage());
 	}
 
 	private Handler handler = new Handler() {

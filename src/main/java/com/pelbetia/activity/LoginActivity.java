@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.pelbetia.info.UserInfo;
 import com.pelbetia.parse.ParserManager;
 import com.pelbetia.utils.URLUtils;
@@ -48,6 +49,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", et_phone.getText().toString().trim());
 		params.put("password", et_password.getText().toString());
-		requestData(1, URLUtils.base_url + URLUtils.login, params, handler.obtainMessage());
+		requestData(Request.Method.POST, URLUtils.base_url + URLUtils.login, params, handler.obtainMessage());
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.pelbetia.info.AcupunctureDetail;
 import com.pelbetia.info.ErrorInfo;
@@ -432,7 +433,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		String url = "http://203.0.113.10/users/get_mox_good/" + uuid + "/" + info.gid + "/" + info.sub_category;
 		Message message = handler.obtainMessage();
 		message.what = users_get_mox_good;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private void users_get_mealorder() {
@@ -440,7 +441,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		String url = "http://203.0.113.10/users/get_mealorder/" + uuid + "/" + info._id;
 		Message message = handler.obtainMessage();
 		message.what = users_get_mealorder;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private void query_product_group_good() {
@@ -448,7 +449,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		String url = "http://203.0.113.10/users/query_product_group_good/" + uuid + "/" + info._id;
 		Message message = handler.obtainMessage();
 		message.what = users_query_product_group_good;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private void getChargeInfo() {
@@ -456,7 +457,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		String url = "https://203.0.113.10/query/order/" + uuid + "/" + info._id;
 		Message message = handler.obtainMessage();
 		message.what = chargeinfo;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	@Override
@@ -699,7 +700,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		String url = "http://203.0.113.10/query/order/message/" + uuid + "/" + info._id;
 		Message message = handler.obtainMessage();
 		message.what = msgid;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private void dialPhone() {
@@ -727,7 +728,7 @@ public class MyOrderPayDetailActivity extends BaseActivity implements View.OnCli
 		}
 		map.put("orderid", info._id);
 		LogUtils.log("map+++",map.toString());
-		requestData(1, url, map, message);
+		requestData(Request.Method.POST, url, map, message);
 	}
 
 }

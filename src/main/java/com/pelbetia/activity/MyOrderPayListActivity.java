@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -58,7 +59,7 @@ public class MyOrderPayListActivity extends BaseActivity implements PullToRefres
 	}
 
 	private void getOrders(String time) {
-		requestData(0, URLUtils.base_url + URLUtils.order_list + uuid + time, null, handler.obtainMessage(1));
+		requestData(Request.Method.GET, URLUtils.base_url + URLUtils.order_list + uuid + time, null, handler.obtainMessage(1));
 	}
 
 	private Handler handler = new Handler() {

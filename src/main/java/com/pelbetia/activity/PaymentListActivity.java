@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.info.OrderListInfo;
 import com.pelbetia.parse.ParserManager;
 import com.pelbetia.utils.ToastUtil;
@@ -56,12 +57,12 @@ public class PaymentListActivity extends BaseActivity implements View.OnClickLis
 		map.put("gid", gid == null ? "" : gid);
 		// 以分提交："￥19.99" 为 1999
 		map.put("price", Math.round(Double.parseDouble(price.substring(1)) * 100) + "");
-		requestData(1, URLUtils.base_url + URLUtils.order_preorder, map, handler.obtainMessage(preorder));
+		requestData(Request.Method.POST, URLUtils.base_url + URLUtils.order_preorder, map, handler.obtainMessage(preorder));
 	}
 
 	private void getChargeInfo() {
 		showDialogFragment("");
-		requestData(0, URLUtils.base_url + URLUtils.query_order + uuid + "/" + order._id, null, handler.obtainMessage(chargeinfo));
+		requestData(Request.Method.GET, URLUtils.base_url + URLUtils.query_order + uuid + "/" + order._id, null, handler.obtainMessage(chargeinfo));
 	}
 
 	private Handler handler = new Handler() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pelbetia.fragment.SlidingContentFragment2;
 import com.pelbetia.fragment.SlidingLeftFragment;
@@ -39,6 +40,6 @@ public class SlideMenuActivity extends BaseActivity {
 		SlidingContentFragment2 content = new SlidingContentFragment2();
 		getSupportFragmentManager().beginTransaction().add(mSlidingMenu.getContentId(), content)
 				.add(mSlidingMenu.getMenuId(), new SlidingLeftFragment(content.getListener())).commit();
-		requestData(0, URLUtils.base_url + URLUtils.version, null, handler.obtainMessage());
+		requestData(Request.Method.GET, URLUtils.base_url + URLUtils.version, null, handler.obtainMessage());
 	}
 }

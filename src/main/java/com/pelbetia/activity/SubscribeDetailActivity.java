@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.info.AskDoctorExpertInfo;
 import com.pelbetia.info.DoctorYuYueInfo;
 import com.pelbetia.parse.ParserManager;
@@ -50,7 +51,7 @@ public class SubscribeDetailActivity extends BaseActivity implements View.OnClic
 		map.put("yid", info._id);
 		map.put("gid", gid);
 		map.put("did", doctorInfo.uuid);
-		requestData(1, URLUtils.base_url + URLUtils.yuyue_v2, map, handler.obtainMessage(1));
+		requestData(Request.Method.POST, URLUtils.base_url + URLUtils.yuyue_v2, map, handler.obtainMessage(1));
 	}
 
 	private Handler handler = new Handler() {

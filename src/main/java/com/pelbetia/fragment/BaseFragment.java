@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment implements Response.ErrorListener {
 	}
 
 	/**
-	 * 网络请求：method 0 GET，1 POST；返回的字符串放入msg.obj发给它的handler，失败交给本Fragment的onErrorResponse
+	 * 网络请求：method 为 Request.Method.GET 或 POST；返回的字符串放入msg.obj发给它的handler，失败交给本Fragment的onErrorResponse
 	 */
 	public void requestData(int method, String url, Map<String, String> params, final Message msg) {
 		RequestManager.addRequest(getStringRequest(method, url, new Response.Listener<String>() {

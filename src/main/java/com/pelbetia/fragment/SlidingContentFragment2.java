@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.AdvertisesUserDetailActivity;
 import com.pelbetia.activity.AskDoctorSubmitActivity;
 import com.pelbetia.activity.BaseActivity;
@@ -248,28 +249,28 @@ public class SlidingContentFragment2 extends BaseFragment implements
 	private void getJieqi() {
 		Message message = handler.obtainMessage();
 		message.what = getJieqi;
-		requestData(0, "http://203.0.113.10/testrecords/" + uuid, null, message);
+		requestData(Request.Method.GET, "http://203.0.113.10/testrecords/" + uuid, null, message);
 	}
 
 	private void getCenterImgUrl() {
 		String url = "http://203.0.113.10/advertises/background";
 		Message message = handler.obtainMessage();
 		message.what = advertises_background;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private void getTuijian_doctors() {
 		String url = "http://203.0.113.10/users/query_tuijian_doctors";
 		Message message = handler.obtainMessage();
 		message.what = users_query_tuijian_doctors;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private void getTuijian_groups() {
 		String url = "http://203.0.113.10/users/query_tuijian_groups";
 		Message message = handler.obtainMessage();
 		message.what = users_query_tuijian_groups;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private void initViewpager(List<AdvertisesUserInfo> list) {
@@ -343,7 +344,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 		String url = "http://203.0.113.10/advertises/user/";
 		Message message = handler.obtainMessage();
 		message.what = advertises_user;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	private void initQuestionPager() {
@@ -549,7 +550,7 @@ public class SlidingContentFragment2 extends BaseFragment implements
 				+ "query/messages/classfication/all/all";
 		Message msg = handler.obtainMessage();
 		msg.what = ask_doctor_classfication;
-		mActivity.requestData(0, url, null, msg);
+		mActivity.requestData(Request.Method.GET, url, null, msg);
 	}
 
 }

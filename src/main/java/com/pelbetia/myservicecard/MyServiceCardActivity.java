@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.info.ServiceCardInfo;
 import com.pelbetia.parse.ParserManager;
@@ -41,7 +42,7 @@ public class MyServiceCardActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		requestData(0, URLUtils.base_url + URLUtils.users_query_my_scard + uuid, null, handler.obtainMessage());
+		requestData(Request.Method.GET, URLUtils.base_url + URLUtils.users_query_my_scard + uuid, null, handler.obtainMessage());
 	}
 
 	private Handler handler = new Handler() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.adapter.AskDoctorExpertAdapter;
 import com.pelbetia.info.AskDoctorExpertInfo;
@@ -35,7 +36,7 @@ public class ServiceCardDetailActivity extends BaseActivity {
 		adapter.setCard_no(getIntent().getStringExtra("card_no"));
 		adapter.setsCardInfo(servicecard);
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
-		requestData(0, URLUtils.base_url + URLUtils.users_query_scard_doctors + servicecard.pid, null, handler.obtainMessage());
+		requestData(Request.Method.GET, URLUtils.base_url + URLUtils.users_query_scard_doctors + servicecard.pid, null, handler.obtainMessage());
 	}
 
 	private Handler handler = new Handler() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.activity.PaymentListActivity;
@@ -214,7 +215,7 @@ public class TrShopDetailActivity extends BaseActivity implements View.OnClickLi
 		// msg.obj.toString(), so the reply must carry a non-null obj.
 		Message message = handler.obtainMessage();
 		message.what = query_review;
-		requestData(0, url, null, message);
+		requestData(Request.Method.GET, url, null, message);
 	}
 
 	/**

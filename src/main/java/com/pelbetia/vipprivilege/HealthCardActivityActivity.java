@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelbetia.activity.BaseActivity;
@@ -140,7 +141,7 @@ public class HealthCardActivityActivity extends BaseActivity implements PullToRe
 
         Message msgMessage = handler.obtainMessage();
         msgMessage.what = users_vip_activities;
-        requestData(0, URLUtils.base_url + URLUtils.users_vip_activities, null, msgMessage);
+        requestData(Request.Method.GET, URLUtils.base_url + URLUtils.users_vip_activities, null, msgMessage);
     }
 
     /**

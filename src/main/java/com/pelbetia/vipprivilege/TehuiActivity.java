@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -133,15 +134,15 @@ public class TehuiActivity extends BaseActivity implements PullToRefreshBase.OnR
 		msgMessage.what = users_group_goods_discount;
 		if (flag2==2) {
 			if (!TextUtils.isEmpty(time)) {
-				requestData(0, "http://203.0.113.10/users/group_goods/specials/" +time,null, msgMessage);
+				requestData(Request.Method.GET, "http://203.0.113.10/users/group_goods/specials/" +time,null, msgMessage);
 			}else{
-				requestData(0, "http://203.0.113.10/users/group_goods/specials",null, msgMessage);
+				requestData(Request.Method.GET, "http://203.0.113.10/users/group_goods/specials",null, msgMessage);
 			}
 		}else{
 			if (!TextUtils.isEmpty(time)) {
-				requestData(0, "http://203.0.113.10/users/group_goods/discount/" +time,null, msgMessage);
+				requestData(Request.Method.GET, "http://203.0.113.10/users/group_goods/discount/" +time,null, msgMessage);
 			}else{
-				requestData(0, "http://203.0.113.10/users/group_goods/discount",null, msgMessage);
+				requestData(Request.Method.GET, "http://203.0.113.10/users/group_goods/discount",null, msgMessage);
 			}
 		}
     }

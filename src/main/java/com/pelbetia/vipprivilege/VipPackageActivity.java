@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelbetia.activity.BaseActivity;
@@ -123,10 +124,10 @@ public class VipPackageActivity extends BaseActivity implements
 		Message msgMessage = handler.obtainMessage();
 		msgMessage.what = users_query_cardmeals;
 		if (!TextUtils.isEmpty(time)) {
-			requestData(0, "http://203.0.113.1/users/query_cardmeals/" + uuid + "/"
+			requestData(Request.Method.GET, "http://203.0.113.1/users/query_cardmeals/" + uuid + "/"
 					+ info._id + "/" + time, null, msgMessage);
 		} else {
-			requestData(0, "http://203.0.113.1/users/query_cardmeals/" + uuid + "/"
+			requestData(Request.Method.GET, "http://203.0.113.1/users/query_cardmeals/" + uuid + "/"
 					+ info._id, null, msgMessage);
 		}
 	}
@@ -138,7 +139,7 @@ public class VipPackageActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pid", pid);
 		map.put("cardno", et_visit.getText().toString());
-		requestData(1, "http://203.0.113.1/users/cardmeal/pay_meal_cardpass/" + uuid, map, msgMessage);
+		requestData(Request.Method.POST, "http://203.0.113.1/users/cardmeal/pay_meal_cardpass/" + uuid, map, msgMessage);
 	}
 
 	@Override

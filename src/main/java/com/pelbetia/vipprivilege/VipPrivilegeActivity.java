@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.pelbetia.activity.BaseActivity;
 import com.pelbetia.info.MealorderInfo;
 import com.pelbetia.info.NewcardsInfo;
@@ -105,7 +106,7 @@ public class VipPrivilegeActivity extends BaseActivity implements OnClickListene
 		showDialogFragment("");
 		android.os.Message msgMessage = handler.obtainMessage();
 		msgMessage.what = users_query_all_newcards;
-		requestData(0, "http://203.0.113.1/users/query_all_newcards/" + uuid, null, msgMessage);
+		requestData(Request.Method.GET, "http://203.0.113.1/users/query_all_newcards/" + uuid, null, msgMessage);
 	}
 
 	/** 查询会员套餐订单 */
@@ -113,7 +114,7 @@ public class VipPrivilegeActivity extends BaseActivity implements OnClickListene
 		showDialogFragment("");
 		android.os.Message msgMessage = handler.obtainMessage();
 		msgMessage.what = users_query_mealorders;
-		requestData(0, "http://203.0.113.1/users/query_mealorders/" + uuid + "/" + card, null, msgMessage);
+		requestData(Request.Method.GET, "http://203.0.113.1/users/query_mealorders/" + uuid + "/" + card, null, msgMessage);
 	}
 
 	/** 添加会员卡 */
